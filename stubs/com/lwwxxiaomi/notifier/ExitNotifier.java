@@ -1,0 +1,8 @@
+// Stand-in for the channel SDK, which no registry serves (README.md).
+package com.lwwxxiaomi.notifier;
+
+public interface ExitNotifier {
+    void onSuccess();
+
+    void onFailed(String message, String trace);
+}

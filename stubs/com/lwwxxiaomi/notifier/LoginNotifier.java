@@ -1,0 +1,12 @@
+// Stand-in for the channel SDK, which no registry serves (README.md).
+package com.lwwxxiaomi.notifier;
+
+import com.lwwxxiaomi.entity.UserInfo;
+
+public interface LoginNotifier {
+    void onSuccess(UserInfo info);
+
+    void onCancel();
+
+    void onFailed(String message, String trace);
+}
