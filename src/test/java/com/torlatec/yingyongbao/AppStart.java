@@ -29,10 +29,15 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantPermissions();
         pageFinished(launch().get());
         idle(5000);
+    }
+
+    /** The user's yes to the permissions that the game screen asks for. */
+    static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Runs the service that the application started, then the launcher activity and the one that the splash opens. */

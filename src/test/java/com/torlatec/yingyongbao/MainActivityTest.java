@@ -49,7 +49,7 @@ public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private ActivityController<? extends Activity> game() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppStart.grantPermissions();
         return AppStart.launch();
     }
 
@@ -102,7 +102,7 @@ public class MainActivityTest {
 
     @Test
     public void gameScreenLoadsTheGameAndInitsTheSdk() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppStart.grantPermissions();
         MainActivity game = Robolectric.buildActivity(MainActivity.class).create().get();
         String url = shadowOf(AppStart.webView(game)).getLastLoadedUrl();
         assertTrue(url, url.matches("https://cdn\\.example/llmzqb/quick/yybtmld_test\\.html\\?v=\\d+"));
