@@ -93,7 +93,7 @@ public class MainActivity extends Activity {
             MainActivity.this.setTitle(view.getTitle());
             pageFinished = true;
             Log.d("ZQB", "页面加载完成");
-            if (isInit) {
+            if (isInit || logined) {
                 login();
             }
             isInit = true;

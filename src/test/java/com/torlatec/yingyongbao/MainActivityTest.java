@@ -137,6 +137,10 @@ public class MainActivityTest {
         assertEquals("1", received.get(1).getString("fcm"));
         AppStart.pageFinished(game); // a reload: login again
         assertEquals("Logined", received(game, 2000).get(0).getString("callTag"));
+        Activity early = game().get(); // the SDK answers before the first page has finished
+        AppStart.idle(1000);
+        AppStart.pageFinished(early);
+        assertEquals("Logined", received(early, 2000).get(0).getString("callTag"));
     }
 
     @Test
