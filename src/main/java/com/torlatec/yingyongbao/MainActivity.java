@@ -437,7 +437,7 @@ public class MainActivity extends Activity {
             gameRole.setProfession("法师");
             gameRole.setFriendlist("无");
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return gameRole;
     }
