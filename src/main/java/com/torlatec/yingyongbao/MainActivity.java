@@ -321,14 +321,10 @@ public class MainActivity extends Activity {
      * **/
     private void onLoaderURL() {
         Random rand = new Random();
-        String v = new StringBuilder(0)
-                .append(rand.nextInt(1000000) + 1000).toString();
-        mWebView.loadUrl(new StringBuilder(0).append(url).append("?v=")
-                .append(v).toString());
-        Log.d("ZQB", "游戏地址=" + new StringBuilder(0).append(url).append("?v=")
-                .append(v).toString());
-        WebViewCacheInterceptorInst.getInstance().loadUrl(new StringBuilder(0).append(url).append("?v=")
-                .append(v).toString(), mWebView.getSettings().getUserAgentString());
+        String v = String.valueOf(rand.nextInt(1000000) + 1000);
+        mWebView.loadUrl(url + "?v=" + v);
+        Log.d("ZQB", "游戏地址=" + url + "?v=" + v);
+        WebViewCacheInterceptorInst.getInstance().loadUrl(url + "?v=" + v, mWebView.getSettings().getUserAgentString());
     }
 
     private void login() {
@@ -391,18 +387,18 @@ public class MainActivity extends Activity {
         OrderInfo orderInfo = new OrderInfo();
         try {
             JSONObject obj = new JSONObject(content);
-            gameRole.setServerID(obj.getString(("zoneId")));
+            gameRole.setServerID(obj.getString("zoneId"));
             gameRole.setServerName(obj.getString("zoneName"));
             gameRole.setGameRoleName(obj.getString("roleName"));
-            gameRole.setGameRoleID(obj.getString(("roleId")));
+            gameRole.setGameRoleID(obj.getString("roleId"));
 
             gameRole.setGameUserLevel(obj.getString("roleLevel"));
             gameRole.setVipLevel(obj.getString("vip"));
             gameRole.setGameBalance(obj.getString("balance"));
             gameRole.setPartyName(obj.getString("partyName"));
 
-            orderInfo.setCpOrderID(obj.getString(("cpOrderNo")));
-            orderInfo.setGoodsID(obj.getString(("goodsId")));
+            orderInfo.setCpOrderID(obj.getString("cpOrderNo"));
+            orderInfo.setGoodsID(obj.getString("goodsId"));
             orderInfo.setGoodsName("元宝");
             orderInfo.setCount(obj.getInt("count"));
             orderInfo.setAmount(obj.getInt("amount"));
@@ -417,10 +413,10 @@ public class MainActivity extends Activity {
         GameRoleInfo gameRole = new GameRoleInfo();
         try {
             JSONObject obj = new JSONObject(content);
-            gameRole.setServerID(obj.getString(("zoneId")));
+            gameRole.setServerID(obj.getString("zoneId"));
             gameRole.setServerName(obj.getString("zoneName"));
             gameRole.setGameRoleName(obj.getString("roleName"));
-            gameRole.setGameRoleID(obj.getString(("roleId")));
+            gameRole.setGameRoleID(obj.getString("roleId"));
 
             gameRole.setGameUserLevel(obj.getString("roleLevel"));
             gameRole.setVipLevel(obj.getString("vip"));
@@ -478,8 +474,8 @@ public class MainActivity extends Activity {
             Map<String, String> map = new HashMap<String, String>();
             map.put("memery", getSysteTotalMemorySize());
             map.put("isMic", "1");
-            map.put("offset", new StringBuilder(0).append(offset).toString());
-            map.put("iswk", new StringBuilder(0).append(wk).toString());
+            map.put("offset", String.valueOf(offset));
+            map.put("iswk", String.valueOf(wk));
             map.put("title", channelName);
             map.put("syLogo", channel + "_logo");
             callJS("getEnvirParam", map);
