@@ -472,7 +472,7 @@ public class MainActivity extends Activity {
     private void getEnvirParam(String content) {
         try {
             Map<String, String> map = new HashMap<String, String>();
-            map.put("memery", getSysteTotalMemorySize());
+            map.put("memery", getSystemTotalMemorySize());
             map.put("isMic", "1");
             map.put("offset", String.valueOf(offset));
             map.put("iswk", String.valueOf(wk));
@@ -485,13 +485,11 @@ public class MainActivity extends Activity {
     }
 
     @SuppressLint("NewApi")
-    private String getSysteTotalMemorySize() {
-        ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+    private String getSystemTotalMemorySize() {
+        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        mActivityManager.getMemoryInfo(memoryInfo);
-        long memorySize = memoryInfo.totalMem;
-        String availMemStr = String.valueOf(memorySize);
-        return availMemStr;
+        activityManager.getMemoryInfo(memoryInfo);
+        return String.valueOf(memoryInfo.totalMem);
     }
 
     private void exitGame() {
