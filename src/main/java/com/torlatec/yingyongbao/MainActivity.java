@@ -643,12 +643,11 @@ public class MainActivity extends Activity {
     }
 
     private void verifyRealName() {
-        final Activity activity1 = this;
-        MainActivity.this.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (Extend.getInstance().isFunctionSupported(105)) {
-                    Extend.getInstance().callFunctionWithParamsCallBack(activity1, 105, new BaseCallBack() {
+                    Extend.getInstance().callFunctionWithParamsCallBack(MainActivity.this, 105, new BaseCallBack() {
                         @Override
                         public void onSuccess(Object... objects) {
                             if (objects != null && objects.length > 0) {
@@ -664,9 +663,9 @@ public class MainActivity extends Activity {
                                     Map<String, String> map = new HashMap<String, String>();
                                     if (age == -1) {
                                         map.put("fcm", "1");
-                                    } else if (realName == false && resumeGame == true) {
+                                    } else if (!realName && resumeGame) {
                                         map.put("fcm", "1");
-                                    } else if (realName == true && resumeGame == true) {
+                                    } else if (realName && resumeGame) {
                                         map.put("fcm", "1");
                                     } else {
                                         map.put("fcm", "0");
