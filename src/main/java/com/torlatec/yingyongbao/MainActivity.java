@@ -104,10 +104,10 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (curchannel == "2") {
+        if (curchannel.equals("2")) {
             channel = channel2;
             channelName = channelName2;
-        } else if (curchannel == "3") {
+        } else if (curchannel.equals("3")) {
             channel = channel3;
             channelName = channelName3;
         }
