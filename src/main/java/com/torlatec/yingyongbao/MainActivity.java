@@ -322,9 +322,10 @@ public class MainActivity extends Activity {
     private void onLoaderURL() {
         Random rand = new Random();
         String v = String.valueOf(rand.nextInt(1000000) + 1000);
-        mWebView.loadUrl(url + "?v=" + v);
-        Log.d("ZQB", "游戏地址=" + url + "?v=" + v);
-        WebViewCacheInterceptorInst.getInstance().loadUrl(url + "?v=" + v, mWebView.getSettings().getUserAgentString());
+        String gameUrl = url + "?v=" + v;
+        mWebView.loadUrl(gameUrl);
+        Log.d("ZQB", "游戏地址=" + gameUrl);
+        WebViewCacheInterceptorInst.getInstance().loadUrl(gameUrl, mWebView.getSettings().getUserAgentString());
     }
 
     private void login() {
